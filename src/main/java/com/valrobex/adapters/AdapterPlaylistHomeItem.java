@@ -1,0 +1,97 @@
+package com.valrobex.adapters;
+
+import android.net.Uri;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.facebook.drawee.view.SimpleDraweeView;
+import com.valrobex.Pojo.Playlist;
+import com.valrobex.R;
+import com.valrobex.fragments.FragmentPlaylist;
+
+import java.util.ArrayList;
+
+/**
+ * Playlist cards for the home layout, built from Pojo.Playlist rather than the locally saved
+ * model. Tapping a card opens its detail screen.
+ */
+public class AdapterPlaylistHomeItem extends RecyclerView.Adapter<AdapterPlaylistHomeItem.PlaylistViewHolder> {
+
+    private ArrayList<Playlist> mArrayList = new ArrayList<>();
+    private FragmentActivity mActivity;
+
+    public class PlaylistViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+
+        public SimpleDraweeView playlistImage;
+        public TextView playlistTitle;
+
+
+        public PlaylistViewHolder(View itemView) {
+            super(itemView);
+            itemView.setOnClickListener(this);
+
+            playlistImage = itemView.findViewById(R.id.f_img_playlist);
+            playlistTitle = itemView.findViewById(R.id.tv_playlist_title);
+        }
+
+        @Override
+        public void onClick(View view) {
+            // The whole Playlist object at the holder's current adapter position goes to the
+            // detail fragment.
+            FragmentPlaylist fragment = FragmentPlaylist.newInstance(mArrayList.get(getAdapterPosition()));
+            FragmentManager fragmentManager = mActivity.getSupportFragmentManager();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            // The detail screen replaces main_layout and is added to the back stack, so Back
+            // returns here.
+            transaction.replace(R.id.main_layout, fragment);
+            transaction.addToBackStack(null);
+            transaction.commit();
+        }
+
+    }
+
+    public AdapterPlaylistHomeItem() {
+        // The no-argument form starts with an empty list and no activity.
+        this.mArrayList = new ArrayList<>();
+    }
+
+    public AdapterPlaylistHomeItem(FragmentActivity mActivity, ArrayList<Playlist> mArrayList) {
+        this.mArrayList = mArrayList;
+        this.mActivity = mActivity;
+    }
+
+    @NonNull
+    @Override
+    public PlaylistViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+
+        View viewItem = LayoutInflater.from(parent.getContext()).inflate(R.layout.custom_home_playlist_item, parent, false);
+        return new PlaylistViewHolder(viewItem);
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull PlaylistViewHolder holder, final int position) {
+
+        Playlist playlist = this.mArrayList.get(position);
+
+        // The image string is parsed into a Uri on every bind and given to the drawee view to
+        // load.
+        holder.playlistImage.setImageURI(Uri.parse(playlist.getImage()));
+        holder.playlistTitle.setText(playlist.getName());
+
+    }
+
+    @Override
+    public int getItemCount() {
+        // A null list counts as empty.
+        return (this.mArrayList == null) ? 0 : this.mArrayList.size();
+    }
+
+}
