@@ -34,6 +34,7 @@ public class TestSupport {
         Config.playerServiceStarted = false;
         Config.playerShufleActive = false;
         Config.GetExpireList = false;
+        Config.imageToLoad = 2;
         AdsOwnLayer.dispose();
         PlayerService.mPlayerService = null;
         PlayerService.pausedByUser = false;

@@ -136,7 +136,8 @@ public class PlayerService extends Service implements MusicFocusable, MediaPlaye
     }
 
     /**
-     * Resumes when the current song is already loaded, else loads and plays it.
+     * Resumes when the current song is already loaded, else loads and plays it (a song still
+     * loading starts when it is ready).
      */
     private void play() {
         ArrayList<Song> songs = Config.getCurrentData();
@@ -145,9 +146,9 @@ public class PlayerService extends Service implements MusicFocusable, MediaPlaye
         }
         Song song = songs.get(Config.getCurrentPosition());
         pausedByUser = false;
-        if (mMediaPlayer == null || !mPrepared || !song.getId().equals(mSongId)) {
+        if (mMediaPlayer == null || !song.getId().equals(mSongId)) {
             load(song);
-        } else {
+        } else if (mPrepared) {
             mAudioManager.requestAudioFocus(this, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
             start();
         }
@@ -194,7 +195,12 @@ public class PlayerService extends Service implements MusicFocusable, MediaPlaye
     @Override
     public void onPrepared(MediaPlayer mp) {
         mPrepared = true;
-        start();
+        // A pause while the song was loading holds.
+        if (pausedByUser) {
+            NotificationHandler.setPause();
+        } else {
+            start();
+        }
     }
 
     @Override
