@@ -107,7 +107,6 @@ public class ActivityMain extends AppCompatActivity {
         AdsOwnLayer.initialize(this);
 
         if (savedInstanceState == null) {
-            Config.CURRENT_FRAGMENT = Config.HOME;
             getSupportFragmentManager().beginTransaction().replace(R.id.main_layout, new FragmentHome()).commit();
         }
         showBigPlayer(getIntent());
