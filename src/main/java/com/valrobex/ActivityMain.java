@@ -354,6 +354,9 @@ public class ActivityMain extends AppCompatActivity {
     */
     private void setupPlayer() {
         mSlidingLayout = findViewById(R.id.sliding_layout);
+        if (Config.getCurrentData().size() > 0) {
+            mSlidingLayout.setPanelHeight(getResources().getDimensionPixelSize(R.dimen.small_player_height));
+        }
         mSmallSong = findViewById(R.id.tv_small_song);
         mSmallArtist = findViewById(R.id.tv_small_artist);
         mSmallPlay = findViewById(R.id.btn_small_play);

@@ -3,6 +3,7 @@ package com.valrobex.services;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Handler;
@@ -13,6 +14,8 @@ import com.valrobex.Pojo.Song;
 import com.valrobex.extras.Config;
 import com.valrobex.extras.MusicFocusable;
 import com.valrobex.extras.NotificationHandler;
+import com.valrobex.receiver.NotificationButtonsReceiver;
+import com.valrobex.receiver.ShutdownReceiver;
 
 import java.util.ArrayList;
 import java.util.Random;
@@ -22,7 +25,8 @@ import java.util.Random;
  * notification. The static calls act on the running service and do nothing when none runs.
  */
 public class PlayerService extends Service implements MusicFocusable, MediaPlayer.OnPreparedListener,
-        MediaPlayer.OnCompletionListener, MediaPlayer.OnBufferingUpdateListener, AudioManager.OnAudioFocusChangeListener {
+        MediaPlayer.OnCompletionListener, MediaPlayer.OnErrorListener, MediaPlayer.OnBufferingUpdateListener,
+        AudioManager.OnAudioFocusChangeListener {
 
     public static PlayerService mPlayerService;
     /**
@@ -34,6 +38,7 @@ public class PlayerService extends Service implements MusicFocusable, MediaPlaye
 
     private MediaPlayer mMediaPlayer;
     private AudioManager mAudioManager;
+    private ShutdownReceiver mShutdownReceiver = new ShutdownReceiver();
     private String mSongId = "";
     private boolean mPrepared = false;
     private int mBuffering = 0;
@@ -60,6 +65,8 @@ public class PlayerService extends Service implements MusicFocusable, MediaPlaye
         mPlayerService = this;
         Config.playerServiceStarted = true;
         mAudioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+        // From Android 9 on, ACTION_SHUTDOWN reaches only receivers registered at run time.
+        registerReceiver(mShutdownReceiver, new IntentFilter(Intent.ACTION_SHUTDOWN));
     }
 
     @Override
@@ -75,6 +82,7 @@ public class PlayerService extends Service implements MusicFocusable, MediaPlaye
 
     @Override
     public void onDestroy() {
+        unregisterReceiver(mShutdownReceiver);
         releasePlayer();
         mPlayerService = null;
         Config.playerServiceStarted = false;
@@ -132,6 +140,8 @@ public class PlayerService extends Service implements MusicFocusable, MediaPlaye
         }
         Config.mCurrentPosition = position;
         Config.getPreference().putInt(Config.PLAYER_CURRENT_POSITION, position);
+        // Loaded anew even when it lands on the loaded song, so the notification is rebuilt.
+        mPlayerService.releasePlayer();
         mPlayerService.play();
     }
 
@@ -163,13 +173,14 @@ public class PlayerService extends Service implements MusicFocusable, MediaPlaye
         mMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
         mMediaPlayer.setOnPreparedListener(this);
         mMediaPlayer.setOnCompletionListener(this);
+        mMediaPlayer.setOnErrorListener(this);
         mMediaPlayer.setOnBufferingUpdateListener(this);
         try {
             mMediaPlayer.setDataSource(song.getMp3());
             mMediaPlayer.prepareAsync();
         } catch (Exception e) {
             e.printStackTrace();
-            NotificationHandler.setPause();
+            onError(mMediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
         }
     }
 
@@ -206,6 +217,17 @@ public class PlayerService extends Service implements MusicFocusable, MediaPlaye
     @Override
     public void onCompletion(MediaPlayer mp) {
         next();
+    }
+
+    /**
+     * A song that fails stays current, paused and unloaded, so Play loads it again.
+     */
+    @Override
+    public boolean onError(MediaPlayer mp, int what, int extra) {
+        releasePlayer();
+        NotificationHandler.setPause();
+        sendBroadcast(new Intent(NotificationButtonsReceiver.BROADCAST_ACTION_REFRESH_PLAY_PAUSE));
+        return true;
     }
 
     @Override

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -26,7 +27,6 @@ import com.valrobex.R;
 import com.valrobex.TestSupport;
 import com.valrobex.extras.Config;
 import com.valrobex.extras.NotificationHandler;
-import com.valrobex.receiver.ShutdownReceiver;
 import com.valrobex.rest.RestClient;
 
 import org.junit.Before;
@@ -40,11 +40,12 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 
 /**
  * The player: a tapped song row starts PlayerService, which plays Config's list with a
  * MediaPlayer (ShadowMediaPlayer), shows it in the small player and the notification, and obeys
- * the player buttons, the notification's buttons, audio focus and shutdown.
+ * the player buttons, the notification's buttons, audio focus, stream errors and shutdown.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerServiceTest {
@@ -224,19 +225,61 @@ public class PlayerServiceTest {
     }
 
     @Test
-    public void shutdownReleasesThePlayer() throws Exception {
+    public void keptListShowsTheSmallPlayerInANewActivity() throws Exception {
+        playRow(2);
+        // A new process: the list and position come back from the preferences.
+        Config.mCurrentData = new ArrayList<>();
+        Config.mCurrentPosition = -1;
+        activity = TestSupport.launch();
+        SlidingUpPanelLayout panel = activity.findViewById(R.id.sliding_layout);
+        assertEquals(activity.getResources().getDimensionPixelSize(R.dimen.small_player_height), panel.getPanelHeight());
+        assertEquals("Paper Lanterns", text(R.id.tv_small_song));
+    }
+
+    @Test
+    public void streamErrorPausesOnTheSongAndPlayLoadsItAgain() throws Exception {
         playRow(0);
-        new ShutdownReceiver().onReceive(RuntimeEnvironment.getApplication(), new Intent(Intent.ACTION_SHUTDOWN));
+        shadowOf(player()).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+        TestSupport.idle();
+        assertEquals(0, Config.getCurrentPosition());
+        assertFalse(PlayerService.isPlaying());
+        assertEquals(activity.getString(R.string.play), text(R.id.btn_small_play));
+        assertEquals(View.VISIBLE, view(true, R.id.not_play).getVisibility());
+
+        activity.findViewById(R.id.btn_small_play).performClick();
+        assertPlaying("s5");
+    }
+
+    @Test
+    public void nextOnAOneSongListRebuildsTheNotificationButtons() throws Exception {
+        playRow(0);
+        activity.setSmallPlayer(new ArrayList<>(Config.getCurrentData().subList(0, 1)), 0);
+        tap(true, R.id.not_next);
+        assertPlaying("s5");
+        assertEquals(View.VISIBLE, view(true, R.id.not_next).getVisibility());
+        assertEquals(View.VISIBLE, view(true, R.id.not_prev).getVisibility());
+    }
+
+    @Test
+    public void shutdownReleasesThePlayer() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent shutdown = new Intent(Intent.ACTION_SHUTDOWN);
+        assertEquals(0, shadowOf(app).getReceiversForIntent(shutdown).size());
+        playRow(0);
+        assertEquals(1, shadowOf(app).getReceiversForIntent(shutdown).size());
+        app.sendBroadcast(shutdown);
         TestSupport.idle();
         assertNull(player());
         assertFalse(PlayerService.isPlaying());
         assertTrue(shadowOf(service.get()).isStoppedBySelf());
         boolean finished = false;
-        for (Intent intent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+        for (Intent intent : shadowOf(app).getBroadcastIntents()) {
             finished |= Config.PLAYER_SERVICE_FINISH.equals(intent.getAction());
         }
         assertTrue(finished);
         assertNull(notification());
         assertEquals(activity.getString(R.string.play), text(R.id.btn_small_play));
+        service.destroy();
+        assertEquals(0, shadowOf(app).getReceiversForIntent(shutdown).size());
     }
 }
