@@ -31,6 +31,7 @@ import com.valrobex.advertising.AdsOwnLayer;
 import com.valrobex.extras.Config;
 import com.valrobex.extras.Utils;
 import com.valrobex.fragments.FragmentArtist;
+import com.valrobex.fragments.FragmentTopSongList;
 import com.valrobex.model.Artist;
 import com.valrobex.model.Playlist;
 import com.valrobex.rest.RestClient;
@@ -73,6 +74,15 @@ public class ActivityMainTest {
     @Test
     public void topSongsListFromApiThenFromCacheOfflineAndPlayFromTheFirst() throws Exception {
         a = TestSupport.launch();
+        String url = Config.getPreference().getString(RestClient.BASE_URL_SETTING);
+        Config.getPreference().putString(RestClient.BASE_URL_SETTING, TestSupport.serverAnswering(500));
+        menu(R.id.action_top_songs);
+        waitUntil(() -> "Could not load the top songs".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(((FragmentTopSongList) screen()).mProgressDialog.isShowing());
+        Config.getPreference().putString(RestClient.BASE_URL_SETTING, url);
+        a.onBackPressed();
+        idle();
+
         menu(R.id.action_top_songs);
         assertEquals(23, count(R.id.rv_top_song_list));
         assertEquals("Night Drive", text(rows(a, R.id.rv_top_song_list).getChildAt(0), R.id.tv_song_name));
@@ -95,6 +105,16 @@ public class ActivityMainTest {
         a = TestSupport.launch();
         MenuItem favorite = ((Toolbar) a.findViewById(R.id.toolbar_main)).getMenu().findItem(R.id.action_favorite);
         assertFalse(favorite.isVisible());
+        rows(a, R.id.rv_home_artists);
+        String url = Config.getPreference().getString(RestClient.BASE_URL_SETTING);
+        Config.getPreference().putString(RestClient.BASE_URL_SETTING, TestSupport.serverAnswering(204));
+        clickRow(a, R.id.rv_home_artists, 0);
+        waitUntil(() -> "Could not load the songs".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(((FragmentArtist) screen()).mProgressDialog.isShowing());
+        Config.getPreference().putString(RestClient.BASE_URL_SETTING, url);
+        a.onBackPressed();
+        idle();
+
         clickRow(a, R.id.rv_home_artists, 0);
         waitUntil(() -> a.findViewById(R.id.ly_songs_list) != null
                 && ((LinearLayout) a.findViewById(R.id.ly_songs_list)).getChildCount() > 0);

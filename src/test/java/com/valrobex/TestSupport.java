@@ -16,7 +16,11 @@ import com.valrobex.stubs.ApiStandIn;
 
 import org.robolectric.Robolectric;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
@@ -107,6 +111,20 @@ public class TestSupport {
     public static void clickRow(ActivityMain activity, int listId, int position) throws Exception {
         rows(activity, listId).getChildAt(position).performClick();
         idle();
+    }
+
+    /**
+     * Starts a server on localhost that answers every request with the status and no body, and
+     * returns its URL.
+     */
+    public static String serverAnswering(int status) throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(status, -1);
+            exchange.close();
+        });
+        server.start();
+        return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
     }
 
     private static void setStatic(Class<?> type, String name, Object value) throws Exception {

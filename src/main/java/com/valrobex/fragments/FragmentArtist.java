@@ -50,6 +50,7 @@ import com.valrobex.extras.Config;
 import com.valrobex.extras.Utils;
 import com.valrobex.rest.RestClient;
 
+import java.io.IOException;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -325,6 +326,9 @@ public class FragmentArtist extends Fragment {
                             Config.getPreference().putString(url_cache,json);
 
                         }
+                    }
+                    if (!response.isSuccessful() || response.body() == null) {
+                        onFailure(call, new IOException("HTTP " + response.code()));
                     }
                 }
 

@@ -23,6 +23,7 @@ import com.valrobex.adapters.AdapterSongItem;
 import com.valrobex.extras.Config;
 import com.valrobex.rest.RestClient;
 
+import java.io.IOException;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 
@@ -114,6 +115,9 @@ public class FragmentTopSongList extends Fragment {
                             Config.getPreference().putString("LIST_OTHERS_1", json);
                             dismissProgressDialog();
                         }
+                    }
+                    if (!response.isSuccessful() || response.body() == null) {
+                        onFailure(call, new IOException("HTTP " + response.code()));
                     }
                 }
 
