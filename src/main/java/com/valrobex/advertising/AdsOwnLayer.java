@@ -57,7 +57,7 @@ public class AdsOwnLayer implements DialogInterface.OnDismissListener, DialogInt
      * Starts from the config flag. It is turned off when the fetch fails, the list is empty or the
      * cached list can't be read.
      */
-    private boolean mAvailableAds = com.valrobex.extras.Config.availableOwnAds;
+    private boolean mAvailableAds = Config.availableOwnAds;
     private boolean mShow = false;
     private boolean mShowExit = false;
     private OnClosedListener mOnClosedListener;
@@ -222,12 +222,12 @@ public class AdsOwnLayer implements DialogInterface.OnDismissListener, DialogInt
         if(mAdsList.size() == 0) return -1;
         // Reads and writes use the same key, trailing space included. The first call reads -1 and
         // yields 0. With 3 ads, a stored 2 wraps to 0.
-        int index = Config.getPreference().getInt("INDEX_ADS_LIST ", -1);
+        int index = Config.getPreference().getInt(Config.INDEX_ADS_LIST, -1);
         index = index + 1;
         if (index >= mAdsList.size()) {
             index = 0;
         }
-        Config.getPreference().putInt("INDEX_ADS_LIST ", index);
+        Config.getPreference().putInt(Config.INDEX_ADS_LIST, index);
         return index;
     }
 
@@ -279,9 +279,9 @@ public class AdsOwnLayer implements DialogInterface.OnDismissListener, DialogInt
 
     private void setExpireAd(boolean showExitAds) {
         if (showExitAds) {
-            mShowExit = Utils.setExpireAds(mContext, "ITV_ADS_OWN_EXIT", 240);
+            mShowExit = Utils.setExpireAds(mContext, Config.INTERVAL_ADS_OWN_WHEN_EXIT, Config.intervalAdOwnMinWhenExit);
         } else {
-            mShow = Utils.setExpireAds(mContext, "ITV_ADS_OWN", 240);
+            mShow = Utils.setExpireAds(mContext, Config.INTERVAL_ADS_OWN, Config.intervalAdOwnMin);
         }
     }
 

@@ -128,7 +128,7 @@ public class FragmentArtist extends Fragment {
         super.onActivityCreated(savedInstanceState);
 
         // The toolbar starts transparent and untitled; the scroll listener below switches it.
-        Config.CURRENT_FRAGMENT = "ARTIST";
+        Config.CURRENT_FRAGMENT = Config.ARTIST;
         mActivity.setNavIconBack();
         mActivity.setBackgroundTransparentToolbar();
         mActivity.setTitleToolbar("");
@@ -294,7 +294,7 @@ public class FragmentArtist extends Fragment {
         showProgressDialog();
         // For artist id 42 the key is "/artist-songs.json.42". This entry stores the whole
         // DataSongs wrapper, unlike the album entry, so it must be read back as DataSongs.
-        String url_cache = "/artist-songs.json."+mArtist.getId();
+        String url_cache = Config.ARTISTS_DETAIL_URL + "." + mArtist.getId();
 
         // An empty string counts as no cached entry.
         if (!Config.getPreference().getString(url_cache).equals("") && !Config.GetExpireList) {
@@ -401,7 +401,7 @@ public class FragmentArtist extends Fragment {
     public void getAlbumList(){
         // Stores a bare list of Album, not the DataAlbums wrapper, so the cache branch parses
         // ArrayList<Album>.
-        String url_cache = "/albums.json.V1." +mArtist.getId();
+        String url_cache = Config.ALBUMS_URL + ".V1." + mArtist.getId();
 
         if (!Config.getPreference().getString(url_cache).equals("") && !Config.GetExpireList) {
             String datacache = Config.getPreference().getString(url_cache);
@@ -459,8 +459,8 @@ public class FragmentArtist extends Fragment {
 
         // One shared key, not per artist, so every artist screen reads the same cached top-artist
         // list.
-        if(!Config.getPreference().getString("/artists-top.json").equals("") && !Config.GetExpireList){
-            String datacache = Config.getPreference().getString("/artists-top.json");
+        if(!Config.getPreference().getString(Config.TOP_ARTISTS).equals("") && !Config.GetExpireList){
+            String datacache = Config.getPreference().getString(Config.TOP_ARTISTS);
             Type type = new TypeToken<ArrayList<Artist>>(){}.getType();
             mArtistData = new Gson().fromJson(datacache,type);
 
@@ -479,7 +479,7 @@ public class FragmentArtist extends Fragment {
                             // The cache is written before setArtistListAdapter shuffles
                             // mArtistData in place, so the stored JSON keeps the server order.
                             String json = new Gson().toJson(mArtistData);
-                            Config.getPreference().putString("/artists-top.json",json);
+                            Config.getPreference().putString(Config.TOP_ARTISTS,json);
 
                             setArtistListAdapter();
 

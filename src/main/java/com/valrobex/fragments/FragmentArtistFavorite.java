@@ -61,7 +61,7 @@ public class FragmentArtistFavorite extends Fragment {
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        Config.CURRENT_FRAGMENT = "ARTIST_FAVORITE";
+        Config.CURRENT_FRAGMENT = Config.ARTIST_FAVORITE;
         mActivity.setNavIconBack();
         mActivity.setBackgroundDefaultToolbar();
         mActivity.setTitleToolbar(getResources().getString(R.string.my_artist_favorites));

@@ -70,7 +70,7 @@ public class FragmentTopSongList extends Fragment {
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // Config
-        Config.CURRENT_FRAGMENT = "TOP_SONG_LIST";
+        Config.CURRENT_FRAGMENT = Config.TOP_SONG_LIST;
         mActivity.setNavIconBack();
         mActivity.setBackgroundDefaultToolbar();
         mActivity.setTitleToolbar(getResources().getString(R.string.title_top_songs));
@@ -97,7 +97,7 @@ public class FragmentTopSongList extends Fragment {
         showProgressDialog();
         // Key "LIST_OTHERS_1" holds the last DataSongs response as JSON. An empty value or
         // Config.GetExpireList set forces a network fetch instead of reading the cache.
-        if (Config.getPreference().getString("LIST_OTHERS_1").equals("") || Config.GetExpireList) {
+        if (Config.getPreference().getString(Config.LIST_OTHERS_1).equals("") || Config.GetExpireList) {
             //Get Songs from webservice
             RestClient.getApiService().GetTopSongs().enqueue(new Callback<DataSongs>() {
                 @Override
@@ -112,7 +112,7 @@ public class FragmentTopSongList extends Fragment {
                             String json = gson.toJson(dataSongs);
                             // The whole DataSongs object is stored, not just the list, so the
                             // cache branch below can parse it back with the same type.
-                            Config.getPreference().putString("LIST_OTHERS_1", json);
+                            Config.getPreference().putString(Config.LIST_OTHERS_1, json);
                             dismissProgressDialog();
                         }
                     }
@@ -129,7 +129,7 @@ public class FragmentTopSongList extends Fragment {
                 }
             });
         } else {
-            String readJson = Config.getPreference().getString("LIST_OTHERS_1");
+            String readJson = Config.getPreference().getString(Config.LIST_OTHERS_1);
             // TypeToken hands Gson the exact target type to rebuild from the stored JSON.
             Type listType = new TypeToken<DataSongs>() {
             }.getType();

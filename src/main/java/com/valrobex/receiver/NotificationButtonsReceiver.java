@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.valrobex.MainApplication;
+import com.valrobex.extras.Config;
 import com.valrobex.extras.NotificationHandler;
 import com.valrobex.services.PlayerService;
 
@@ -14,65 +15,41 @@ import com.valrobex.services.PlayerService;
  */
 public class NotificationButtonsReceiver extends BroadcastReceiver {
 
-    public static final String BROADCAST_ACTION_REFRESH_REPRO = "com.valrobex.action.UPDATE_REPRO";
-    public static final String BROADCAST_ACTION_REFRESH_PLAY_PAUSE = "com.valrobex.action.UPDATE_PLAY_PAUSE";
+    public static final String BROADCAST_ACTION_REFRESH_REPRO = Config.PLAYER_SERVICE_REFRESH_REPRO;
+    public static final String BROADCAST_ACTION_REFRESH_PLAY_PAUSE = Config.PLAYER_SERVICE_REFRESH_PLAY_PAUSE;
 
     @Override
     public void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
 
-        int actionId;
-
-        // Each action string maps to an id first. Unknown actions get -1, which matches no case
-        // below, so they do nothing.
+        // Unknown actions match no case, so they do nothing.
         switch (action) {
-            case "com.valrobex.notification.CLOSE":
-                actionId = 0;
-                break;
-            case "com.valrobex.notification.PLAY":
-                actionId = 1;
-                break;
-            case "com.valrobex.notification.PAUSE":
-                actionId = 2;
-                break;
-            case "com.valrobex.notification.NEXT":
-                actionId = 3;
-                break;
-            case "com.valrobex.notification.PREVIOUS":
-                actionId = 4;
-                break;
-            default:
-                actionId = -1;
-                break;
-        }
-
-        switch (actionId) {
             // Close pauses like PAUSE, marks it as user-requested, and also removes the
             // notification.
-            case 0 :
+            case Config.NOTIFICATION_CLOSE:
                 PlayerService.pause();
                 PlayerService.pausedByUser = true;
                 NotificationHandler.delete();
                 // The refresh broadcast is sent only while the activity is visible.
                 if (MainApplication.isActivityVisible()) context.sendBroadcast(new Intent(BROADCAST_ACTION_REFRESH_PLAY_PAUSE));
                 break;
-            case 1 :
+            case Config.NOTIFICATION_PLAY:
                 PlayerService.playSong();
                 if (MainApplication.isActivityVisible()) context.sendBroadcast(new Intent(BROADCAST_ACTION_REFRESH_PLAY_PAUSE));
                 break;
-            case 2 :
+            case Config.NOTIFICATION_PAUSE:
                 PlayerService.pause();
                 PlayerService.pausedByUser = true;
                 if (MainApplication.isActivityVisible()) context.sendBroadcast(new Intent(BROADCAST_ACTION_REFRESH_PLAY_PAUSE));
                 break;
-            case 3 :
+            case Config.NOTIFICATION_NEXT:
                 // Next and previous change the current track, so they send REFRESH_REPRO rather
                 // than the play/pause refresh.
                 NotificationHandler.disableButtons();
                 PlayerService.next();
                 if (MainApplication.isActivityVisible()) context.sendBroadcast(new Intent(BROADCAST_ACTION_REFRESH_REPRO));
                 break;
-            case 4 :
+            case Config.NOTIFICATION_PREVIOUS:
                 NotificationHandler.disableButtons();
                 PlayerService.previous();
                 if (MainApplication.isActivityVisible()) context.sendBroadcast(new Intent(BROADCAST_ACTION_REFRESH_REPRO));

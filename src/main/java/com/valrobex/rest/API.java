@@ -11,6 +11,7 @@ import com.valrobex.Pojo.DataPlaylist;
 import com.valrobex.Pojo.DataSearch;
 import com.valrobex.Pojo.DataSongs;
 import com.valrobex.Pojo.NeedUpgrade;
+import com.valrobex.extras.Config;
 
 import retrofit2.Call;
 import retrofit2.http.GET;
@@ -22,60 +23,60 @@ import retrofit2.http.Query;
  */
 public interface API {
 
-    @GET("/upgrade.admin")
+    @GET(Config.UPGRADE_URL)
     Call<NeedUpgrade> GetNeedUpgrade();
 
     @GET("/wdg-ads-list.json")
     Call<AdvertisingOwnData> GetWDGAds();
 
-    @GET("/artists.json")
+    @GET(Config.TOP_ARTISTS_URL)
     Call<DataArtists> GetArtists();
 
     /**
      * The "top" query parameter carries the requested number of artists.
      */
-    @GET("/artists-top.json")
+    @GET(Config.TOP_ARTISTS)
     Call<DataArtists> GetTopArtists(@Query("top") int total);
 
-    @GET("/albums.json")
+    @GET(Config.ALBUMS_URL)
     Call<DataAlbums> GetArtistDetailAlbums(@Query("artistid") String ArtistId);
 
-    @GET("/album-songs.json")
+    @GET(Config.ALBUMS_DETAIL_URL)
     Call<DataSongs> GetAlbumDetailSongs(@Query("albumid") String AlbumId);
 
     /**
      * "top" limits the number of songs returned for the artist given by "artistid".
      */
-    @GET("/artist-songs.json")
+    @GET(Config.ARTISTS_DETAIL_URL)
     Call<DataSongs> GetArtistDetailSongs(@Query("artistid") String ArtistId, @Query("top") int top);
 
-    @GET("/song-detail.json")
+    @GET(Config.SONG_DETAIL_URL)
     Call<DataSongs> GetSongDetail(@Query("id") String SongId);
 
-    @GET("/artist.json")
+    @GET(Config.ARTIST_URL)
     Call<DataArtist> GetArtist(@Query("id") String ArtistId);
 
-    @GET("/genres.json")
+    @GET(Config.TOP_GENRES_URL)
     Call<DataGenres> GetGenres();
 
-    @GET("/genre-artists-songs.json")
+    @GET(Config.GENRE_ARTISTS_SONGS_URL)
     Call<DataArtistsSongs> GetGenreDetailArtist(@Query("genreid") String GenreId);
 
-    @GET("/full-search.json")
+    @GET(Config.FULL_SEARCH)
     Call<DataSearch> GetFullSearch(@Query("q") String query);
 
     /**
      * FragmentTopSongList caches this response as JSON under LIST_OTHERS_1.
      */
-    @GET("/top.json")
+    @GET(Config.TOP_SONGS_URL)
     Call<DataSongs> GetTopSongs();
 
     @GET("/ad-list.json")
     Call<DataApps> GetMoreApps();
 
-    @GET("/playlist.json")
+    @GET(Config.TOP_PLAYLISTS_URL)
     Call<DataPlaylist> GetPlaylistRecommended();
 
-    @GET("/playlist-songs.json")
+    @GET(Config.PLAYLIST_DETAIL_URL)
     Call<DataSongs> GetPlaylistDetail(@Query("playlistid") String PlaylistId);
 }
