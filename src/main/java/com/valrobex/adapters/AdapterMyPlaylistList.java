@@ -51,12 +51,12 @@ public class AdapterMyPlaylistList extends RecyclerView.Adapter<AdapterMyPlaylis
             // the position it was bound at.
             Playlist playlist = mArrayList.get(getAdapterPosition());
             // The song screen receives only the playlist id and name, not this Playlist object.
-            FragmentMyPlaylistSong fMPS = FragmentMyPlaylistSong.newInstance(playlist.getId(), playlist.getName());
+            FragmentMyPlaylistSong fragment = FragmentMyPlaylistSong.newInstance(playlist.getId(), playlist.getName());
             androidx.fragment.app.FragmentManager fragmentManager = mActivity.getSupportFragmentManager();
             androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
             // The fragment replaces whatever fills main_layout and is put on the back stack, so
             // Back returns to this list.
-            transaction.replace(R.id.main_layout, fMPS);
+            transaction.replace(R.id.main_layout, fragment);
             transaction.addToBackStack(null);
             transaction.commit();
         }

@@ -267,7 +267,7 @@ public class AdsOwnLayer implements DialogInterface.OnDismissListener, DialogInt
         return false;
     }
 
-    public void dismmiss() {
+    public void dismiss() {
         if (mDialog != null) {
             mDialog.dismiss();
         }

@@ -200,11 +200,11 @@ public class NotificationHandler {
         if (!mSong.getId().equals("")) {
             putImageRemoteView(MainApplication.getAppContext(), mRemoteViews, mSong.getImage());
         } else {
-            putImageRemoteView2(MainApplication.getAppContext(), mRemoteViews);
+            putDefaultImageRemoteView(MainApplication.getAppContext(), mRemoteViews);
         }
     }
 
-    private static void putImageRemoteView2(Context mContext, RemoteViews mRemoteViews) {
+    private static void putDefaultImageRemoteView(Context mContext, RemoteViews mRemoteViews) {
         try {
             // When the bitmap arrives, NotificationTarget re-posts under NOTIFICATION_ID the
             // notification object current at this call. Exceptions are swallowed so an image
@@ -240,14 +240,14 @@ public class NotificationHandler {
         // SINGLE_TOP reuses a running ActivityMain instead of stacking a new one.
         PendingIntent mPendingIntent = PendingIntent.getActivity(MainApplication.getAppContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-        CharSequence mChanelName = "vivepop_chanel_name";
-        String mChanelDescription = "vivepop_chanel_description";
+        CharSequence mChannelName = "vivepop_chanel_name";
+        String mChannelDescription = "vivepop_chanel_description";
 
         // Channels are required from API 26. A channel with the same id may be created again on
         // every rebuild, and the null sound keeps updates silent.
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
-            NotificationChannel mChannel = new NotificationChannel(CHANNEL_ID, mChanelName, NotificationManager.IMPORTANCE_DEFAULT);
-            mChannel.setDescription(mChanelDescription);
+            NotificationChannel mChannel = new NotificationChannel(CHANNEL_ID, mChannelName, NotificationManager.IMPORTANCE_DEFAULT);
+            mChannel.setDescription(mChannelDescription);
             mChannel.setSound(null, null);
 
             NotificationManager mNotificationManager = MainApplication.getAppContext().getSystemService(NotificationManager.class);

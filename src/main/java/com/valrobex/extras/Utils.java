@@ -708,12 +708,12 @@ public class Utils {
             if (isNumber(letter)) {
                 result = ContextCompat.getColor(context, R.color.indigo);
             } else {
-                String lower = "item_" + letter;
-                int color = ContextCompat.getColor(context, context.getResources().getIdentifier(lower, "color", context.getApplicationInfo().packageName));
+                String colorName = "item_" + letter;
+                int color = ContextCompat.getColor(context, context.getResources().getIdentifier(colorName, "color", context.getApplicationInfo().packageName));
                 result = color;
             }
-        } catch (Exception e123) {
-            e123.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             result = ContextCompat.getColor(context, R.color.indigo);
         }
 

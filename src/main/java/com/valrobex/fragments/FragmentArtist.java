@@ -301,9 +301,9 @@ public class FragmentArtist extends Fragment {
 
             String datacache = Config.getPreference().getString(url_cache);
             Type type = new TypeToken<com.valrobex.Pojo.DataSongs>() {}.getType();
-            DataSongs DataSongs = new Gson().fromJson(datacache, type);
+            DataSongs dataSongs = new Gson().fromJson(datacache, type);
 
-            mSongData = DataSongs.getResults();
+            mSongData = dataSongs.getResults();
             setSongListAdapter();
             dismissProgressDialog();
 
