@@ -78,7 +78,6 @@ public class AdapterMyPlayListSongItem extends RecyclerView.Adapter<AdapterMyPla
         final Song song = this.mArrayList.get(position);
 
         holder.songTitle.setText(song.getSong());
-        holder.songTitle.setText(song.getSong());
         holder.songSubTitle.setText(song.getArtist());
         holder.artistImage.setImageURI(Uri.parse(song.getImage()));
 
@@ -88,7 +87,7 @@ public class AdapterMyPlayListSongItem extends RecyclerView.Adapter<AdapterMyPla
                 // Both conditions are needed so that only this song's row in this playlist is
                 // deleted. The same SongId saved in other playlists stays.
                 new Delete().from(com.valrobex.model.Song.class).where("SongId = ?", song.getId()).where("Playlist = ?", mPlaylistId).execute();
-                com.valrobex.model.Playlist playlist = com.valrobex.model.Playlist.load(com.valrobex.model.Playlist.class, mPlaylistId);
+                Playlist playlist = Playlist.load(Playlist.class, mPlaylistId);
                 // The stored song count is kept by hand, so it has to drop with each deletion or
                 // the shown total drifts from the real rows.
                 playlist.totalSongs--;

@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -52,8 +53,8 @@ public class AdapterMyPlaylistList extends RecyclerView.Adapter<AdapterMyPlaylis
             Playlist playlist = mArrayList.get(getAdapterPosition());
             // The song screen receives only the playlist id and name, not this Playlist object.
             FragmentMyPlaylistSong fragment = FragmentMyPlaylistSong.newInstance(playlist.getId(), playlist.getName());
-            androidx.fragment.app.FragmentManager fragmentManager = mActivity.getSupportFragmentManager();
-            androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
+            FragmentManager fragmentManager = mActivity.getSupportFragmentManager();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
             // The fragment replaces whatever fills main_layout and is put on the back stack, so
             // Back returns to this list.
             transaction.replace(R.id.main_layout, fragment);

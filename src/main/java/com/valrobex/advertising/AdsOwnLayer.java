@@ -168,7 +168,7 @@ public class AdsOwnLayer implements DialogInterface.OnDismissListener, DialogInt
                 // is caught, which disables ads.
                 String adsList = Config.getPreference().getString(Config.ADVERTISING_LIST_OWN);
                 Type t = new TypeToken<ArrayList<AdvertisingOwn>>(){}.getType();
-                mAdsList = (new Gson()).fromJson(adsList, t);
+                mAdsList = new Gson().fromJson(adsList, t);
                 if(mAdsList.size() == 0) {
                     mAvailableAds = false;
                 }

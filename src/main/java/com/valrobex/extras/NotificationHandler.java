@@ -155,7 +155,7 @@ public class NotificationHandler {
     private static void initBigRemoteViews() {
         // Expanded content views exist only from API 16 on, so below that the big layout is never
         // wired.
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             getBigRemoteViews().setOnClickPendingIntent(R.id.not_close, PendingIntent.getBroadcast(MainApplication.getAppContext(), 0,
                     new Intent(MainApplication.getAppContext(), NotificationButtonsReceiver.class).setAction(Config.NOTIFICATION_CLOSE), 0));
             getBigRemoteViews().setOnClickPendingIntent(R.id.not_play, PendingIntent.getBroadcast(MainApplication.getAppContext(), 0,
@@ -245,7 +245,7 @@ public class NotificationHandler {
 
         // Channels are required from API 26. A channel with the same id may be created again on
         // every rebuild, and the null sound keeps updates silent.
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel mChannel = new NotificationChannel(CHANNEL_ID, mChannelName, NotificationManager.IMPORTANCE_DEFAULT);
             mChannel.setDescription(mChannelDescription);
             mChannel.setSound(null, null);
@@ -279,7 +279,7 @@ public class NotificationHandler {
         initSmallRemoteViews();
         initBigRemoteViews();
 
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             // build() yields a notification without the big view, so it is reattached after every
             // rebuild.
             getNotification().bigContentView = getBigRemoteViews();
@@ -299,7 +299,7 @@ public class NotificationHandler {
                 getSmallRemoteViews().setViewVisibility(R.id.not_pause, View.GONE);
                 getSmallRemoteViews().setViewVisibility(R.id.not_loading_song, View.GONE);
 
-                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     getBigRemoteViews().setViewVisibility(R.id.not_play, View.VISIBLE);
                     getBigRemoteViews().setViewVisibility(R.id.not_pause, View.GONE);
                     getBigRemoteViews().setViewVisibility(R.id.not_loading_song, View.GONE);
@@ -327,7 +327,7 @@ public class NotificationHandler {
                 getSmallRemoteViews().setViewVisibility(R.id.not_pause, View.VISIBLE);
                 getSmallRemoteViews().setViewVisibility(R.id.not_loading_song, View.GONE);
 
-                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     getBigRemoteViews().setViewVisibility(R.id.not_play, View.GONE);
                     getBigRemoteViews().setViewVisibility(R.id.not_pause, View.VISIBLE);
                     getBigRemoteViews().setViewVisibility(R.id.not_loading_song, View.GONE);
@@ -352,7 +352,7 @@ public class NotificationHandler {
                 getSmallRemoteViews().setViewVisibility(R.id.not_pause, View.GONE);
                 getSmallRemoteViews().setViewVisibility(R.id.not_loading_song, View.VISIBLE);
 
-                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     getBigRemoteViews().setViewVisibility(R.id.not_next, View.GONE);
                     getBigRemoteViews().setViewVisibility(R.id.not_next_disabled, View.VISIBLE);
                     getBigRemoteViews().setViewVisibility(R.id.not_prev, View.GONE);

@@ -709,8 +709,7 @@ public class Utils {
                 result = ContextCompat.getColor(context, R.color.indigo);
             } else {
                 String colorName = "item_" + letter;
-                int color = ContextCompat.getColor(context, context.getResources().getIdentifier(colorName, "color", context.getApplicationInfo().packageName));
-                result = color;
+                result = ContextCompat.getColor(context, context.getResources().getIdentifier(colorName, "color", context.getApplicationInfo().packageName));
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -136,14 +136,14 @@ public class FragmentArtist extends Fragment {
         mActivity.showFavoriteItem(true);
 
         // Play and "more songs" stay hidden until setSongListAdapter finds at least one song.
-        mArtistPlay = (Button) mRootView.findViewById(R.id.ib_artist_play);
+        mArtistPlay = mRootView.findViewById(R.id.ib_artist_play);
         mArtistPlay.setVisibility(View.GONE);
 
-        mMoreSongs = (Button) mRootView.findViewById(R.id.btn_more_songs);
+        mMoreSongs = mRootView.findViewById(R.id.btn_more_songs);
         mMoreSongs.setVisibility(View.GONE);
 
-        mMoreAlbums = (Button) mRootView.findViewById(R.id.btn_more_albums);
-        mAlbumText = (TextView) mRootView.findViewById(R.id.tv_title_albums);
+        mMoreAlbums = mRootView.findViewById(R.id.btn_more_albums);
+        mAlbumText = mRootView.findViewById(R.id.tv_title_albums);
 
         // Only a count of exactly 1 marks the favorite item, so duplicate rows for one id leave it
         // unmarked.
@@ -152,8 +152,8 @@ public class FragmentArtist extends Fragment {
         }
 
         // Agregar letra incial y color a objeto
-        LinearLayout circle = (LinearLayout)mActivity.findViewById(R.id.ly_circle);
-        TextView initial = (TextView)mActivity.findViewById(R.id.tv_title_initial);
+        LinearLayout circle = mActivity.findViewById(R.id.ly_circle);
+        TextView initial = mActivity.findViewById(R.id.tv_title_initial);
         // The name must be non-empty, because substring(0,1) throws on an empty string. For
         // "queen" the badge shows "Q", and the same letter is the key for the badge colour.
         String mInitial = mArtist.artist.substring(0,1).toUpperCase();
@@ -163,7 +163,7 @@ public class FragmentArtist extends Fragment {
         bgShape.setColor(Utils.getColorFromArray(mActivity,mInitial));
         initial.setText(mInitial);
 
-        SimpleDraweeView background = (SimpleDraweeView) mRootView.findViewById(R.id.f_artist_background);
+        SimpleDraweeView background = mRootView.findViewById(R.id.f_artist_background);
         background.getHierarchy().setActualImageScaleType(ScalingUtils.ScaleType.CENTER_CROP);
         // The header image gets a box blur of radius 20 before display.
         ImageRequest request = ImageRequestBuilder.newBuilderWithSource(Uri.parse(mArtist.getImage()))
@@ -178,11 +178,11 @@ public class FragmentArtist extends Fragment {
 
         background.setController(controller);
 
-        TextView title = (TextView) mRootView.findViewById(R.id.tv_artist_title);
+        TextView title = mRootView.findViewById(R.id.tv_artist_title);
         title.setText(mArtist.getArtist());
 
-        final AppBarLayout appBarLayout = (AppBarLayout) mRootView.findViewById(R.id.al_artist_layout);
-        mScrollArtistDetail = (NestedScrollView) mRootView.findViewById(R.id.sv_artist_detail);
+        final AppBarLayout appBarLayout = mRootView.findViewById(R.id.al_artist_layout);
+        mScrollArtistDetail = mRootView.findViewById(R.id.sv_artist_detail);
         mScrollArtistDetail.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
             @Override
             public void onScrollChange(NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
@@ -204,7 +204,7 @@ public class FragmentArtist extends Fragment {
         });
 
         // Album list
-        mAlbumsList = (RecyclerView) mRootView.findViewById(R.id.rv_albums_list);
+        mAlbumsList = mRootView.findViewById(R.id.rv_albums_list);
         // Empty adapters are attached first so each RecyclerView has one before data arrives; the
         // setters replace them.
         mAlbumsList.setHasFixedSize(true);
@@ -215,7 +215,7 @@ public class FragmentArtist extends Fragment {
 
 
         // Artist list
-        mArtistList = (RecyclerView) mRootView.findViewById(R.id.rv_artists_list);
+        mArtistList = mRootView.findViewById(R.id.rv_artists_list);
         mArtistList.setHasFixedSize(true);
         LinearLayoutManager mHorizontalLayout2 = new LinearLayoutManager(mActivity);
         mHorizontalLayout2.setOrientation(LinearLayoutManager.HORIZONTAL);
@@ -300,7 +300,7 @@ public class FragmentArtist extends Fragment {
         if (!Config.getPreference().getString(url_cache).equals("") && !Config.GetExpireList) {
 
             String datacache = Config.getPreference().getString(url_cache);
-            Type type = new TypeToken<com.valrobex.Pojo.DataSongs>() {}.getType();
+            Type type = new TypeToken<DataSongs>() {}.getType();
             DataSongs dataSongs = new Gson().fromJson(datacache, type);
 
             mSongData = dataSongs.getResults();
@@ -314,7 +314,7 @@ public class FragmentArtist extends Fragment {
                 @Override
                 public void onResponse(@NonNull Call<DataSongs> call, @NonNull Response<DataSongs> response) {
                     if (response.isSuccessful()) {
-                        com.valrobex.Pojo.DataSongs dataSongs = response.body();
+                        DataSongs dataSongs = response.body();
                         if (dataSongs != null) {
                             // Only a successful response with a body replaces the songs and
                             // rewrites the cache.
@@ -348,7 +348,7 @@ public class FragmentArtist extends Fragment {
         mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                LinearLayout items_list = (LinearLayout) mRootView.findViewById(R.id.ly_songs_list);
+                LinearLayout items_list = mRootView.findViewById(R.id.ly_songs_list);
                 // Each song becomes an inflated row added to ly_songs_list. Rows are never removed
                 // here, so another call appends after the existing ones. The index label is
                 // 1-based, so i = 0 shows "1".
@@ -356,21 +356,20 @@ public class FragmentArtist extends Fragment {
                     final Song song = mSongData.get(i);
                     final int position = i;
                     LayoutInflater mInflater = (LayoutInflater) mActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                    ViewGroup mViewContainer = null;
                     // Inflated without a parent, so the params passed to addView decide the size:
                     // full width and wrapped height.
-                    View mCustomView = mInflater.inflate(R.layout.custom_artist_song_item, mViewContainer);
+                    View mCustomView = mInflater.inflate(R.layout.custom_artist_song_item, null);
 
-                    TextView index = (TextView) mCustomView.findViewById(R.id.tv_index_song);
+                    TextView index = mCustomView.findViewById(R.id.tv_index_song);
                     index.setText(""+(i + 1));
 
-                    TextView name = (TextView) mCustomView.findViewById(R.id.tv_song_name);
+                    TextView name = mCustomView.findViewById(R.id.tv_song_name);
                     name.setText(song.getSong());
 
-                    TextView artist = (TextView) mCustomView.findViewById(R.id.tv_artist_name);
+                    TextView artist = mCustomView.findViewById(R.id.tv_artist_name);
                     artist.setText(song.getArtist());
 
-                    ImageView imageView = (ImageView) mCustomView.findViewById(R.id.iv_menu_options);
+                    ImageView imageView = mCustomView.findViewById(R.id.iv_menu_options);
                     imageView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -416,7 +415,7 @@ public class FragmentArtist extends Fragment {
                 @Override
                 public void onResponse(@NonNull Call<DataAlbums> call, @NonNull Response<DataAlbums> response) {
                     if (response.isSuccessful()) {
-                        com.valrobex.Pojo.DataAlbums dataAlbums = response.body();
+                        DataAlbums dataAlbums = response.body();
                         if (dataAlbums != null) {
                             mAlbumData = dataAlbums.getResults();
                             setAlbumListAdapter();

@@ -74,14 +74,14 @@ public class FragmentArtistFavorite extends Fragment {
         mProgressDialog.setMessage(mActivity.getResources().getString(R.string.loading));
 
         // Artist Favorite List
-        mArtistList = (RecyclerView) mRootView.findViewById(R.id.rv_artist_favorite_list);
+        mArtistList = mRootView.findViewById(R.id.rv_artist_favorite_list);
         mArtistList.setHasFixedSize(true);
         // Favorites are shown in a three-column vertical staggered grid.
         mArtistList.setLayoutManager(new StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL));
 
         mArtistList.setAdapter(new AdapterArtistFavoriteItem());
 
-        mMessageEmpty = (TextView) mRootView.findViewById(R.id.tv_artist_message_empty);
+        mMessageEmpty = mRootView.findViewById(R.id.tv_artist_message_empty);
         mMessageEmpty.setVisibility(View.GONE);
 
         getArtistFavoriteList();

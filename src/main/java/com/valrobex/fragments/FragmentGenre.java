@@ -48,7 +48,7 @@ public class FragmentGenre extends FragmentRemoteList<DataArtistsSongs> {
 
     @Override
     protected RecyclerView.Adapter getAdapter(DataArtistsSongs body) {
-        RecyclerView artists = (RecyclerView) mRootView.findViewById(R.id.rv_genre_artists);
+        RecyclerView artists = mRootView.findViewById(R.id.rv_genre_artists);
         artists.setLayoutManager(new LinearLayoutManager(mActivity, LinearLayoutManager.HORIZONTAL, false));
         artists.setAdapter(new AdapterArtistItem(mActivity, body.artists));
         return new AdapterSongItem(body.songs, mActivity);

@@ -82,7 +82,7 @@ public class FragmentHome extends Fragment {
     }
 
     private RecyclerView getRow(int id) {
-        RecyclerView row = (RecyclerView) mRootView.findViewById(id);
+        RecyclerView row = mRootView.findViewById(id);
         row.setLayoutManager(new LinearLayoutManager(mActivity, LinearLayoutManager.HORIZONTAL, false));
         return row;
     }

@@ -59,9 +59,9 @@ public class FragmentMyPlaylist extends Fragment {
         mActivity.showAnimatedToolbar();
         mActivity.showFavoriteItem(false);
 
-        mPlaylistList = (RecyclerView) mRootView.findViewById(R.id.rv_my_playlist);
+        mPlaylistList = mRootView.findViewById(R.id.rv_my_playlist);
         mPlaylistList.setLayoutManager(new LinearLayoutManager(mActivity));
-        mMessageEmpty = (TextView) mRootView.findViewById(R.id.tv_my_playlist_empty);
+        mMessageEmpty = mRootView.findViewById(R.id.tv_my_playlist_empty);
 
         mRootView.findViewById(R.id.btn_new_playlist).setOnClickListener(new View.OnClickListener() {
             @Override

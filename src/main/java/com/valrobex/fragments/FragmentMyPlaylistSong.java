@@ -66,7 +66,7 @@ public class FragmentMyPlaylistSong extends Fragment {
         mActivity.showFavoriteItem(false);
 
         mPlaylistId = getArguments().getLong(PLAYLIST_ID);
-        mSongList = (RecyclerView) mRootView.findViewById(R.id.rv_list);
+        mSongList = mRootView.findViewById(R.id.rv_list);
         mSongList.setLayoutManager(new LinearLayoutManager(mActivity));
         getSongList();
     }

@@ -85,7 +85,7 @@ public abstract class FragmentRemoteList<T> extends Fragment {
         mActivity.showAnimatedToolbar();
         mActivity.showFavoriteItem(false);
 
-        mList = (RecyclerView) mRootView.findViewById(R.id.rv_list);
+        mList = mRootView.findViewById(R.id.rv_list);
         mList.setLayoutManager(new LinearLayoutManager(mActivity));
 
         mProgressDialog = new ProgressDialog(mActivity);

@@ -78,8 +78,8 @@ public class FragmentTopSongList extends Fragment {
         mActivity.showFavoriteItem(false);
 
         //RecycleView of detail
-        mSongPlay = (Button) mRootView.findViewById(R.id.ib_top_song_play);
-        mTopSongList = (RecyclerView) mRootView.findViewById(R.id.rv_top_song_list);
+        mSongPlay = mRootView.findViewById(R.id.ib_top_song_play);
+        mTopSongList = mRootView.findViewById(R.id.rv_top_song_list);
         final LinearLayoutManager layoutManager = new LinearLayoutManager(mActivity);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         mTopSongList.setLayoutManager(layoutManager);
