@@ -45,7 +45,8 @@ public class Config {
     /**
      * deviceWidth, deviceHeight and deviceDensityDpi hold 0 until assigned.
      */
-    public static final int       MinWidthDevice     = 480;    public static int deviceWidth;
+    public static final int       MinWidthDevice     = 480;
+    public static int deviceWidth;
     public static int deviceHeight;
     public static int deviceDensityDpi;
 
