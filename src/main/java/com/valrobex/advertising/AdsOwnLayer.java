@@ -279,9 +279,9 @@ public class AdsOwnLayer implements DialogInterface.OnDismissListener, DialogInt
 
     private void setExpireAd(boolean showExitAds) {
         if (showExitAds) {
-            mShowExit = Utils.setExpireAds(mContext, Config.INTERVAL_ADS_OWN_WHEN_EXIT, Config.intervalAdOwnMinWhenExit);
+            mShowExit = Utils.setExpireAds(mContext, "ITV_ADS_OWN_EXIT", 240);
         } else {
-            mShow = Utils.setExpireAds(mContext, Config.INTERVAL_ADS_OWN, Config.intervalAdOwnMin);
+            mShow = Utils.setExpireAds(mContext, "ITV_ADS_OWN", 240);
         }
     }
 

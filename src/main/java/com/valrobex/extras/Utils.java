@@ -87,9 +87,9 @@ public class Utils {
 
         // Reset first so every path that does not find an expired window leaves the flag false.
         Config.ShowInterstitial = false;
-        SharedPreferences prefs = context.getSharedPreferences(Config.CacheName, Context.MODE_PRIVATE);
+        SharedPreferences prefs = context.getSharedPreferences("vivepop.com_CacheMN", Context.MODE_PRIVATE);
 
-        String Preference_ExpireDate = prefs.getString(Config.CacheExpireInterstitial, null);
+        String Preference_ExpireDate = prefs.getString("vivepop.com_CacheExpire", null);
         if (Preference_ExpireDate == null) {
             setExpireInterstitialAd(context);
         } else {
@@ -117,16 +117,16 @@ public class Utils {
 
     public static void setExpireInterstitialAd(Context context) {
 
-        SharedPreferences prefs = context.getSharedPreferences(Config.CacheName, Context.MODE_PRIVATE);
+        SharedPreferences prefs = context.getSharedPreferences("vivepop.com_CacheMN", Context.MODE_PRIVATE);
 
         Calendar cal = Calendar.getInstance();
         // For example, a call at 10:00:00 stores "…10:13:00".
-        cal.add(Calendar.MINUTE, Config.cacheDurationInterstitial);
+        cal.add(Calendar.MINUTE, 13);
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         String expire_date = dateFormat.format(cal.getTime());
 
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putString(Config.CacheExpireInterstitial, expire_date);
+        editor.putString("vivepop.com_CacheExpire", expire_date);
         // apply() writes asynchronously; a read right after this call in the same process already
         // sees the new value.
         editor.apply();
@@ -182,9 +182,9 @@ public class Utils {
     public static void getExpireList(Context context) {
 
         Config.GetExpireList = false;
-        SharedPreferences prefs = context.getSharedPreferences(Config.CacheName, Context.MODE_PRIVATE);
+        SharedPreferences prefs = context.getSharedPreferences("vivepop.com_CacheMN", Context.MODE_PRIVATE);
 
-        String Preference_ExpireDate = prefs.getString(Config.CacheExpireList, null);
+        String Preference_ExpireDate = prefs.getString("vivepop.com_CacheExpire_List", null);
         if (Preference_ExpireDate == null) {
             setExpireList(context);
         } else {
@@ -210,15 +210,15 @@ public class Utils {
 
     public static void setExpireList(Context context) {
 
-        SharedPreferences prefs = context.getSharedPreferences(Config.CacheName, Context.MODE_PRIVATE);
+        SharedPreferences prefs = context.getSharedPreferences("vivepop.com_CacheMN", Context.MODE_PRIVATE);
 
         Calendar cal = Calendar.getInstance();
-        cal.add(Calendar.MINUTE, Config.cacheMinDurationList);
+        cal.add(Calendar.MINUTE, 360);
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         String expire_date = dateFormat.format(cal.getTime());
 
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putString(Config.CacheExpireList, expire_date);
+        editor.putString("vivepop.com_CacheExpire_List", expire_date);
         editor.apply();
 
     }
